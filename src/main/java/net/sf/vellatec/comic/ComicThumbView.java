@@ -167,6 +167,7 @@ public class ComicThumbView extends JPanel implements ChangeListener, ComponentL
 
 		addMouseListener(this);
 		addMouseWheelListener(this);
+		this.thumbPanel.addComponentListener(this);
 	}
 
 	/**
@@ -459,6 +460,7 @@ public class ComicThumbView extends JPanel implements ChangeListener, ComponentL
 	public void dispose() {
 		removeMouseWheelListener(this);
 		removeMouseListener(this);
+		this.thumbPanel.removeComponentListener(this);
 
 		if (this.scrollBar != null) {
 			this.scrollBar.getModel().removeChangeListener(this);

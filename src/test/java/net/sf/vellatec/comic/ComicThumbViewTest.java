@@ -20,6 +20,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JScrollBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,5 +91,21 @@ public class ComicThumbViewTest {
         view.addListSelectionListener(event -> heard.add(view.getMinSelectionIndex()));
         view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, 50, 100, 1, false));
         assertEquals(Arrays.asList(1), heard);
+    }
+
+    @Test
+    public void scrollBarFollowsTheViewHeight() throws Exception {
+        ComicThumbView view = new ComicThumbView();
+        view.setComic(openComic());
+        view.setSize(120, 200);
+        view.doLayout();
+        // the resize event is handled on the event thread
+        SwingUtilities.invokeAndWait(() -> { });
+
+        JScrollBar scrollBar = (JScrollBar) view.getComponent(1);
+        assertEquals(200, scrollBar.getVisibleAmount());
+        assertEquals(200, scrollBar.getBlockIncrement());
+        scrollBar.setValue(Integer.MAX_VALUE);
+        assertEquals(308 - 200, scrollBar.getValue());
     }
 }
