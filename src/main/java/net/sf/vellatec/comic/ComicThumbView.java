@@ -396,8 +396,6 @@ public class ComicThumbView extends JPanel implements ChangeListener, ComponentL
 		assert (result >= 0);
 		assert (result <= lastThumbIndex);
 
-		int resultTopY = this.thumbYs[result];
-
 		return result;
 	}
 
