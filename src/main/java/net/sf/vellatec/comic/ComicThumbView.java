@@ -386,15 +386,15 @@ public class ComicThumbView extends JPanel implements ChangeListener, ComponentL
 			result = -2 - result;
 		}
 
-		int lastThumbIndex = this.comic.getImageCount();
+		int imageCount = this.comic.getImageCount();
 		if (result < 0) {
 			result = 0;
-		} else if (result == lastThumbIndex) {
-			result = lastThumbIndex - 1;
+		} else if (result == imageCount) {
+			result = imageCount - 1;
 		}
 
 		assert (result >= 0);
-		assert (result <= lastThumbIndex);
+		assert (result <= imageCount);
 
 		return result;
 	}
