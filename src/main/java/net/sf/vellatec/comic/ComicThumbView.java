@@ -368,7 +368,7 @@ public class ComicThumbView extends JPanel implements ChangeListener, ComponentL
 	 * @param y
 	 * @return
 	 */
-	int getThumbIndexAtOrAfterY(int y) {
+	int getThumbIndexAtY(int y) {
 		// Returns the index of the last thumbnail starting at or before y, in layout coordinates,
 		// which is the slot containing y. This requires a comic and the layout built by setComic.
 		assert this.comic != null;
@@ -511,7 +511,7 @@ public class ComicThumbView extends JPanel implements ChangeListener, ComponentL
 				// a layout Y. A click in the gap below a thumbnail selects that thumbnail.
 				int selectionY = mouseY + this.scrollBar.getValue();
 
-				int selectedThumbIndex = getThumbIndexAtOrAfterY(selectionY);
+				int selectedThumbIndex = getThumbIndexAtY(selectionY);
 				if (logger.isInfoEnabled()) {
 					logger.info("thumbnail selected: imageIndex=" + selectedThumbIndex);
 				}
@@ -636,7 +636,7 @@ public class ComicThumbView extends JPanel implements ChangeListener, ComponentL
 						// the thumbnail starting before visualY.
 						int topThumbIndex = Arrays.binarySearch(thumbYs, visualY);
 						if (topThumbIndex < 0) {
-							// This is the same conversion as in getThumbIndexAtOrAfterY. The
+							// This is the same conversion as in getThumbIndexAtY. The
 							// thumbnail that visualY cuts through is drawn, with its top part
 							// above the visible area.
 							topThumbIndex = Math.max(0, -topThumbIndex - 2);
